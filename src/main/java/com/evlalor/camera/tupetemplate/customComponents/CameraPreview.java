@@ -72,7 +72,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * The JPEG goes to PhotoHandler, which saves it, merges the sticker and tells the activity.
+     * The JPEG goes to PhotoHandler, which saves it, merges the sticker and opens PhotoShowActivity.
      */
     public void takePicture() {
         camera.takePicture(null, null, new PhotoHandler(getContext(), activity));
