@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -173,5 +174,18 @@ public class CameraPhotoSettingsActivityTest {
         assertEquals(View.VISIBLE, holder.getVisibility());
         assertEquals(1, holder.getChildCount());
         assertTrue(holder.getChildAt(0) instanceof AdView);
+
+        // Laid out again with the banner: the band is a banner's height and the controls keep theirs.
+        activity.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(50 * density), holder.getHeight());
+        assertEquals(Math.round(96 * density), activity.findViewById(R.id.stickerImage).getHeight());
+        View takePicture = activity.findViewById(R.id.takePictureButton);
+        takePicture.requestRectangleOnScreen(new Rect(0, 0, takePicture.getWidth(), takePicture.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        assertTrue(takePicture.getGlobalVisibleRect(shown));
+        assertEquals(Math.round(48 * density), shown.height());
     }
 }

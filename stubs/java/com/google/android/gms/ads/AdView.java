@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads, an ad service that can't be had here: only what the app calls.
-// No network: a load succeeds on the main looper's next turn and shows a plain placeholder band.
+// No network: a load succeeds on the main looper's next turn and shows a plain placeholder band,
+// measured like a banner: the offered width, 50 dp high.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -16,6 +17,12 @@ public class AdView extends View {
         super(context);
         setBackgroundColor(Color.LTGRAY);
         setMinimumHeight((int) (50 * context.getResources().getDisplayMetrics().density));
+    }
+
+    /** Like a real banner: the width that it is offered, and its own 50 dp height. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), getSuggestedMinimumHeight());
     }
 
     public void setAdListener(AdListener adListener) {
