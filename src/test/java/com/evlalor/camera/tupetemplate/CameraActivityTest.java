@@ -80,16 +80,16 @@ public class CameraActivityTest {
         HomeActivity._VerticalSide = 0;
         Bitmap photo = capture(Robolectric.buildActivity(CameraActivity.class).setup().get());
 
-        // 1280x960 from the camera, turned to portrait: the sensor's top-left mark goes top-right.
-        assertEquals(960, photo.getWidth());
-        assertEquals(1280, photo.getHeight());
-        assertTrue(near(photo.getPixel(940, 20), ShadowDeviceCamera.MARK_COLOR));
-        assertTrue(near(photo.getPixel(480, 640), ShadowDeviceCamera.FRAME_COLOR));
-        // The 64 px sticker, scaled by 960/320, sits at the left, below the swap button's height.
-        assertTrue(near(photo.getPixel(10, 60), STICKER_1));
-        assertTrue(near(photo.getPixel(180, 230), STICKER_1));
-        assertTrue(near(photo.getPixel(10, 30), ShadowDeviceCamera.FRAME_COLOR));
-        assertTrue(near(photo.getPixel(210, 100), ShadowDeviceCamera.FRAME_COLOR));
+        // 320x240, the first size listed, turned to portrait: the sensor's top-left mark goes top-right.
+        assertEquals(240, photo.getWidth());
+        assertEquals(320, photo.getHeight());
+        assertTrue(near(photo.getPixel(230, 10), ShadowDeviceCamera.MARK_COLOR));
+        assertTrue(near(photo.getPixel(120, 160), ShadowDeviceCamera.FRAME_COLOR));
+        // The 64 px sticker, scaled by 240/320, sits at the left, below the swap button's 48 px.
+        assertTrue(near(photo.getPixel(6, 54), STICKER_1));
+        assertTrue(near(photo.getPixel(42, 90), STICKER_1));
+        assertTrue(near(photo.getPixel(6, 40), ShadowDeviceCamera.FRAME_COLOR));
+        assertTrue(near(photo.getPixel(56, 70), ShadowDeviceCamera.FRAME_COLOR));
     }
 
     @Test
@@ -99,6 +99,8 @@ public class CameraActivityTest {
         assertEquals(1, CameraActivity.currentCameraId);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertEquals(90, shadowOf(CameraActivity.cameraPreview.camera).getDisplayOrientation());
+        assertEquals(CameraActivity.cameraPreview.getHolder(),
+                shadowOf(CameraActivity.cameraPreview.camera).getPreviewDisplay());
 
         // 320x240, the first size listed, turned by 270 and mirrored: the mark goes bottom-right.
         Bitmap photo = capture(activity);
@@ -127,11 +129,12 @@ public class CameraActivityTest {
 
         // Not turned; the sticker is pushed right by the swap button's width at the left.
         Bitmap photo = capture(activity);
-        assertEquals(1280, photo.getWidth());
-        assertEquals(960, photo.getHeight());
-        assertTrue(near(photo.getPixel(110, 10), STICKER_1));
-        assertTrue(near(photo.getPixel(280, 180), STICKER_1));
-        assertTrue(near(photo.getPixel(300, 10), ShadowDeviceCamera.MARK_COLOR));
+        assertEquals(320, photo.getWidth());
+        assertEquals(240, photo.getHeight());
+        assertTrue(near(photo.getPixel(102, 6), STICKER_1));
+        assertTrue(near(photo.getPixel(138, 42), STICKER_1));
+        assertTrue(near(photo.getPixel(70, 10), ShadowDeviceCamera.MARK_COLOR));
+        assertTrue(near(photo.getPixel(150, 10), ShadowDeviceCamera.FRAME_COLOR));
     }
 
     @Test
@@ -157,15 +160,26 @@ public class CameraActivityTest {
         assertEquals(2, HomeActivity._SelectedStickerRes);
     }
 
+    /** The camera in use shows on the preview's surface, turned for the portrait screen. */
+    private static void assertShownOnPreview(int cameraId) {
+        ShadowCamera camera = shadowOf(CameraActivity.cameraPreview.camera);
+        assertEquals(cameraId, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(CameraActivity.cameraPreview.getHolder(), camera.getPreviewDisplay());
+        assertEquals(90, camera.getDisplayOrientation());
+        assertTrue(camera.isPreviewing());
+    }
+
     @Test
     public void pauseReleasesCameraAndResumeReopensIt() {
         ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        assertShownOnPreview(0);
+        controller.get().findViewById(R.id.reservedNamedId).performClick();
         Camera camera = CameraActivity.cameraPreview.camera;
         controller.pause();
         assertTrue(shadowOf(camera).isReleased());
         assertNull(CameraActivity.cameraPreview.camera);
         controller.resume();
-        assertTrue(shadowOf(CameraActivity.cameraPreview.camera).isPreviewing());
+        assertShownOnPreview(1);
     }
 
     @Test

@@ -28,17 +28,17 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * Shows the camera on this view's surface and starts the preview; nothing happens without a
-     * camera.
+     * Applies the parameters of the camera that CameraActivity.currentCameraId names, with the
+     * preview stopped, and starts the preview; nothing happens without a camera.
      */
     public void startPreview() {
         if (camera == null)
             return;
-        try {
-            camera.setPreviewDisplay(getHolder());
-        } catch (IOException e) {
-            Log.e("CameraPreview", e.toString());
-        }
+        camera.stopPreview();
+        if (CameraActivity.currentCameraId == 0)
+            setBackCameraParams();
+        else
+            setFrontCameraParams();
         camera.startPreview();
     }
 
@@ -59,9 +59,15 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * The first sizes that the camera lists are taken for preview and picture.
+     * Shows the camera on this view's surface. The first sizes that the camera lists are taken for
+     * preview and picture.
      */
     private void setCameraParams(int displayOrientation) {
+        try {
+            camera.setPreviewDisplay(getHolder());
+        } catch (IOException e) {
+            Log.e("CameraPreview", e.toString());
+        }
         camera.setDisplayOrientation(displayOrientation);
         Camera.Parameters params = camera.getParameters();
         List<Camera.Size> previewSizes = params.getSupportedPreviewSizes();
@@ -85,10 +91,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        if (camera != null) {
-            camera.stopPreview();
-            startPreview();
-        }
+        startPreview();
     }
 
     @Override
