@@ -97,10 +97,7 @@ public class CameraActivityTest {
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
         activity.findViewById(R.id.reservedNamedId).performClick();
         assertEquals(1, CameraActivity.currentCameraId);
-        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-        assertEquals(90, shadowOf(CameraActivity.cameraPreview.camera).getDisplayOrientation());
-        assertEquals(CameraActivity.cameraPreview.getHolder(),
-                shadowOf(CameraActivity.cameraPreview.camera).getPreviewDisplay());
+        assertShownOnPreview(1);
 
         // 320x240, the first size listed, turned by 270 and mirrored: the mark goes bottom-right.
         Bitmap photo = capture(activity);
