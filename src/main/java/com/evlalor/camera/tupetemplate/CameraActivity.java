@@ -134,9 +134,9 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ph
             if (grantResults.length == 3 && (grantResults[0] == PackageManager.PERMISSION_DENIED
                     || grantResults[1] == PackageManager.PERMISSION_DENIED
                     || grantResults[2] == PackageManager.PERMISSION_DENIED)) {
-                requestPermissions();
                 // After a denial, no rationale for all three means "don't ask again" was chosen,
-                // so only the settings screen can grant them.
+                // so only the settings screen can grant them; asking again would be refused at
+                // once, over and over. Otherwise requestPermissions shows the rationale.
                 if ((!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])
                         && !ActivityCompat.shouldShowRequestPermissionRationale(this,
                         permissions[1])) && !ActivityCompat.shouldShowRequestPermissionRationale
@@ -166,6 +166,8 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ph
                         }
                     });
                     builder.create().show();
+                } else {
+                    requestPermissions();
                 }
             }
             // permission granted

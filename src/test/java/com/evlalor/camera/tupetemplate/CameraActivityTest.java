@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -186,9 +188,12 @@ public class CameraActivityTest {
         assertNull(activity.MainRelLay);
         assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
 
-        // Denied with "don't ask again": only the settings screen is left.
-        String[] permissions = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        // Denied with "don't ask again": asking again would be refused at once, so only the
+        // settings screen is left.
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        String[] permissions = request.requestedPermissions;
         activity.onRequestPermissionsResult(0, permissions, new int[]{0, 0, -1});
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
         assertNull(activity.MainRelLay);
         CameraPhotoSettingsActivityTest.assertSettingsOffered(activity);
 
