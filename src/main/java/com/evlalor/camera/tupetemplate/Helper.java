@@ -275,7 +275,9 @@ public class Helper {
 
             }
             // The first matching app becomes the chooser's main target, and the others are added
-            // as extra entries.
+            // as extra entries. With no matching app there is nothing to share to.
+            if (targets.isEmpty())
+                return;
             Intent chooserIntent = Intent.createChooser(targets.remove(0), "Select app to share");
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targets.toArray(new Parcelable[] {}));
             context.startActivity(chooserIntent);

@@ -2,6 +2,7 @@ package com.evlalor.camera.tupetemplate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,8 @@ public class HelperTest {
     public void twitterShareGoesToMatchingApps() {
         addShareApp("com.example.mail", "com.example.mail.Compose");
         assertFalse(Helper.IsTwitterInstalled(context));
+        Helper.shareViaTwitter("twi", "/photo.jpg", "caption", context);
+        assertNull(shadowOf(context).getNextStartedActivity());
         addShareApp("com.twitter.android", "com.twitter.Composer");
         addShareApp("com.example.other", "com.example.TwitterShare");
         assertTrue(Helper.IsTwitterInstalled(context));
