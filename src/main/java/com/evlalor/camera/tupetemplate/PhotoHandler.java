@@ -249,11 +249,15 @@ public class PhotoHandler implements Camera.PictureCallback {
         } catch(Exception error) {
                 Log.e("merge photo", error.toString());
         }
+    	// A capture that could not be decoded is left as it was written, and is not shown.
+    	if(bottomImage == null)
+    		return;
     	try {
 			Log.d("PhotoHandler", "spremam se da sacuvam fotku");
 			FileOutputStream fos = new FileOutputStream(path);
 			// The result is saved at quality 100 over the original capture.
 			bottomImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.close();
 			if(path != null)
 				CameraActivity.photoPath = path;
 			openPicturePreview();

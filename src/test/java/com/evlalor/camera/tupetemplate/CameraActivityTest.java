@@ -1,5 +1,6 @@
 package com.evlalor.camera.tupetemplate;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
@@ -134,6 +136,16 @@ public class CameraActivityTest {
         assertTrue(near(photo.getPixel(138, 42), STICKER_1));
         assertTrue(near(photo.getPixel(70, 10), ShadowDeviceCamera.MARK_COLOR));
         assertTrue(near(photo.getPixel(150, 10), ShadowDeviceCamera.FRAME_COLOR));
+    }
+
+    @Test
+    public void undecodableCaptureIsKeptAndNotShown() throws Exception {
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        File capture = new File(activity.getCacheDir(), "IMG_broken.jpg");
+        Files.write(capture.toPath(), new byte[]{1, 2, 3});
+        new PhotoHandler(activity, activity).mergePhoto(capture.getPath());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(capture.toPath()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
