@@ -288,12 +288,11 @@ public class PhotoHandler implements Camera.PictureCallback {
          try {
                  //this is the file going to use temporally to save the bytes. 
                  // This file will not be a image, it will store the raw image data.
-             File file = new File("/mnt/sdcard/sample/temp.txt");
+             // The app's own cache folder is always there and writable, so the copy is made.
+             File file = new File(context.getCacheDir(), "sample/temp.txt");
              file.getParentFile().mkdirs();
 
                  //Open an RandomAccessFile
-                 //Make sure you have added uses-permission android:name="android.permission.WRITE_EXTERNAL_STORAGE"
-                 //into AndroidManifest.xml file
              RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
 
                  // get the width and height of the source bitmap.
