@@ -123,8 +123,9 @@ public class Helper {
         view.buildDrawingCache();
         Bitmap cacheBitmap = view.getDrawingCache();
         if (cacheBitmap == null) {
-            // Returns before the restore steps, leaving caching forced on and the background
-            // transparent.
+            // The view is restored before returning, as below.
+            view.setWillNotCacheDrawing(willNotCache);
+            view.setDrawingCacheBackgroundColor(color);
             return null;
         }
 
@@ -163,9 +164,12 @@ public class Helper {
 
         try {
             FileOutputStream ostream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100 /*ignored for PNG*/, ostream);
-            ostream.flush();
-            ostream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100 /*ignored for PNG*/, ostream);
+                ostream.flush();
+            } finally {
+                ostream.close();
+            }
 
             // The media scan makes the saved file appear in the device gallery.
             MediaScannerConnection.scanFile(body, new String[] {file.toString() }, null,
