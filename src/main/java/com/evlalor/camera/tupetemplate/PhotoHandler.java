@@ -76,8 +76,11 @@ public class PhotoHandler implements Camera.PictureCallback {
            try {
 
                     FileOutputStream fos = new FileOutputStream(pictureFile);
-                    fos.write(data);
-                    fos.close();
+                    try {
+                        fos.write(data);
+                    } finally {
+                        fos.close();
+                    }
                     // The raw camera JPEG is written first because the merge step reads the photo
                     // back from this path and later writes the result over the same file.
                     new PhotoProccess().execute(filename);
