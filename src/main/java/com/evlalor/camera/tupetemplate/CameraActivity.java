@@ -223,17 +223,17 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ph
         lockedClick = false;
         CameraActivity.Scale = getResources().getDisplayMetrics().density;
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        double wi = (double) metrics.widthPixels;
-        double hi = (double) metrics.heightPixels;
+        double wi = metrics.widthPixels;
+        double hi = metrics.heightPixels;
         // Diagonal in pixels divided by dpi gives inches. For example, 1080x1920 at 480 dpi gives
         // about 2203/480 ≈ 4.6, so Scale is unchanged; 1600x2560 at 320 dpi gives about 3019/320 ≈
         // 9.4, so Scale doubles.
         double screenDi = Math.sqrt(wi*wi+hi*hi);
         // screen diagonal in inches
-        double x_y_dpi = screenDi / metrics.densityDpi;
-        if (x_y_dpi > 9.0)
-            Scale = (float) (Scale * 2);
-        else if (x_y_dpi > 6.0)
+        double diagonalInches = screenDi / metrics.densityDpi;
+        if (diagonalInches > 9.0)
+            Scale = Scale * 2;
+        else if (diagonalInches > 6.0)
             Scale = (float) (Scale * 1.5);
         initializeLayout();
     }
