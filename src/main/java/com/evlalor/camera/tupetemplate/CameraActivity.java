@@ -493,7 +493,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ph
     public void onPause() {
         super.onPause();
         if (isFinishing()) {
-            currentCameraId = 0;
+            currentCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
             currentIdSkin = 1;
         }
 

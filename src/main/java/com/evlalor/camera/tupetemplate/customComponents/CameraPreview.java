@@ -35,7 +35,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         if (camera == null)
             return;
         camera.stopPreview();
-        if (CameraActivity.currentCameraId == 0)
+        if (CameraActivity.currentCameraId == Camera.CameraInfo.CAMERA_FACING_BACK)
             setBackCameraParams();
         else
             setFrontCameraParams();
