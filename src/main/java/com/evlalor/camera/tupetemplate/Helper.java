@@ -246,12 +246,12 @@ public class Helper {
 }
 
     /**
-     * Metoda za deljenje slike preko aplikacija ciji paket ili aktivnost sadrzi kljuc someone.
+     * Metoda za deljenje slike preko aplikacija ciji paket ili aktivnost sadrzi kljuc key.
      * Caption je tekst koji se objavljuje, a FilePath putanja do slike koja se salje.
      */
      
      @SuppressLint("DefaultLocale")
-    public static void shareViaTwitter(String someone, String FilePath, String Caption, Context context){
+    public static void shareViaTwitter(String key, String FilePath, String Caption, Context context){
         List<Intent> targets = new ArrayList<Intent>();
         Intent intent = new   Intent   (   Intent.ACTION_SEND);
         intent.setType("image/jpeg");
@@ -261,10 +261,10 @@ public class Helper {
         if(!activitiesList.isEmpty())
         {
             for (final ResolveInfo app : activitiesList) {
-                // Names are lowercased before matching, so someone must be lowercase to match
+                // Names are lowercased before matching, so key must be lowercase to match
                 // anything.
-                if ((app.activityInfo.packageName.toLowerCase().contains(someone)) ||
-                        (app.activityInfo.name.toLowerCase().contains(someone))) {
+                if ((app.activityInfo.packageName.toLowerCase().contains(key)) ||
+                        (app.activityInfo.name.toLowerCase().contains(key))) {
 
                     Intent share = new   Intent   (   Intent.ACTION_SEND);
                     share.setType("image/jpeg");
