@@ -268,8 +268,7 @@ public class Helper {
 
                     Intent share = new   Intent   (   Intent.ACTION_SEND);
                     share.setType("image/jpeg");
-                    String shareBody = Caption;
-                    share.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                    share.putExtra(Intent.EXTRA_TEXT, Caption);
                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(FilePath)));
                     share.setPackage(app.activityInfo.packageName);
 
