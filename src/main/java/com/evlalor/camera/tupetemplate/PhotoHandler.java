@@ -99,13 +99,13 @@ public class PhotoHandler implements Camera.PictureCallback {
 	 * id 1, draws the sticker, and then overwrites the file.
 	 */
 	public void mergePhoto(String path) {
-        	File files = new File(path);
+        	File file = new File(path);
         	try {
         		BitmapFactory.Options options = new BitmapFactory.Options();
     			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
     			if(bottomImage != null)
     				bottomImage.recycle();
-    			bottomImage = BitmapFactory.decodeFile(files.getAbsolutePath(), options);
+    			bottomImage = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
     			// Canvas can only draw into a mutable bitmap.
     			if(!bottomImage.isMutable()) {
     			    bottomImage = convertToMutable(bottomImage);
