@@ -122,15 +122,10 @@ public class Helper {
         }
         view.buildDrawingCache();
         Bitmap cacheBitmap = view.getDrawingCache();
-        if (cacheBitmap == null) {
-            // The view is restored before returning, as below.
-            view.setWillNotCacheDrawing(willNotCache);
-            view.setDrawingCacheBackgroundColor(color);
-            return null;
-        }
 
-        // Copied because the cache bitmap is released by destroyDrawingCache just below.
-        Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
+        // Copied because the cache bitmap is released by destroyDrawingCache just below; null when
+        // no cache was built, and the view is restored either way.
+        Bitmap bitmap = cacheBitmap == null ? null : Bitmap.createBitmap(cacheBitmap);
 
         // Restore the view
         view.destroyDrawingCache();
