@@ -258,9 +258,12 @@ public class PhotoHandler implements Camera.PictureCallback {
     	try {
 			Log.d("PhotoHandler", "spremam se da sacuvam fotku");
 			FileOutputStream fos = new FileOutputStream(path);
-			// The result is saved at quality 100 over the original capture.
-			bottomImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.close();
+			try {
+				// The result is saved at quality 100 over the original capture.
+				bottomImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			} finally {
+				fos.close();
+			}
 			if(path != null)
 				CameraActivity.photoPath = path;
 			openPicturePreview();
